@@ -5,13 +5,13 @@ public class A2_030926a_mmj02 extends BApplet
   final int FRAME_RATE = 15;
   
   // Go random!
-  final float RANDOM_FACTOR = 0.0;
-  final float START_RANDOM_FACTOR = 0.3;
+  final float RANDOM_FACTOR = 0.0f;
+  final float START_RANDOM_FACTOR = 0.3f;
   
   boolean DRAW_GRID = true;
   // Colours are hex AARRGGBB (alpha, red, green, blue)
-  color gridLineColor = 0xFFA0A0A0;
-  color liveCellColor = 0xFFffB000;
+  int gridLineColor = 0xFFA0A0A0;
+  int liveCellColor = 0xFFffB000;
   
   // Set up arrays to store the position of the cells
   float cells[][] = new float[X_CELLS][Y_CELLS];
@@ -73,9 +73,9 @@ public class A2_030926a_mmj02 extends BApplet
       for( int y = 0 ; y < Y_CELLS ; y++ )
       {
         generationsOn[x][y] = 0;        
-        if( random( 1.0 ) < START_RANDOM_FACTOR )    // holds between 0.0 and 1.0
+        if( random( 1.0f ) < START_RANDOM_FACTOR )    // holds between 0.0 and 1.0
         {
-            cells[x][y] = 1.0;
+            cells[x][y] = 1.0f;
         } // if
       } // for y
     } // for x    
@@ -115,10 +115,10 @@ public class A2_030926a_mmj02 extends BApplet
         } // dead cells
         
         // give chaos
-        if( random( 1.0 ) < RANDOM_FACTOR )
+        if( random( 1.0f ) < RANDOM_FACTOR )
         {
           // with RANDOM_FACTOR probability,
-          nextValue[x][y] = 1.0 - nextValue[x][y];          
+          nextValue[x][y] = 1.0f - nextValue[x][y];          
         } // if
         
         if( cells[x][y] == 1 && nextValue[x][y] == 1 )
@@ -244,9 +244,9 @@ public class A2_030926a_mmj02 extends BApplet
   {
     if( cells[x][y] != 0 )
     {
-      fill( color( max(0.0, (red(liveCellColor) - (5 * generationsOn[x][y]) ) ),
-              max(0.0, (green(liveCellColor) - (5 * generationsOn[x][y]) ) ),
-              max(0.0, (blue(liveCellColor) - (5 * generationsOn[x][y]) ) ) ) );
+      fill( color( max(0.0f, (red(liveCellColor) - (5 * generationsOn[x][y]) ) ),
+              max(0.0f, (green(liveCellColor) - (5 * generationsOn[x][y]) ) ),
+              max(0.0f, (blue(liveCellColor) - (5 * generationsOn[x][y]) ) ) ) );
       noStroke();    
      
       rect( xCellSize * x, yCellSize * y, xCellSize, yCellSize );    
