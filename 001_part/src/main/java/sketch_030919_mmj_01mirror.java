@@ -6,7 +6,7 @@ public class sketch_030919_mmj_01mirror extends BApplet {
 final int X_SIZE = 500;
 final int Y_SIZE = 500;
 final int NUM_PARTICLES = 10000;
-final int NUM_SEEDS = 0;
+final int NUM_SEEDS = 2;
 final int MAX_CRYSTALS = 20000;
 final int PARTICLE_SIZE = 2;
 final boolean ALLOW_DIAGONALS = true;

@@ -28,8 +28,15 @@ class DiffusionLimitedAggregationTest {
   void particlesWanderInFromTheLeftAndAreMirrored() {
     sketch_030919_mmj_01mirror sketch = new sketch_030919_mmj_01mirror();
     sketch.setup();
+    assertTrue(sketch.numCrystals > 0);
+    // the seeds lie where no particle reaches in one frame
+    for (int i = 0; i < sketch.numCrystals; i++) {
+      sketch.crystalsX[i] = 400;
+      sketch.crystalsY[i] = 100;
+    }
     sketch.nextFrame();
-    assertEquals(0, sketch.numCrystals);
+    assertEquals(sketch.NUM_SEEDS, sketch.numCrystals);
+    assertEquals(sketch.crystalColor, sketch.getPixel(400, 100));
     for (int p = 0; p < sketch.NUM_PARTICLES; p++) {
       int x = sketch.particlesX[p], y = sketch.particlesY[p];
       assertTrue(x <= 2);
