@@ -48,7 +48,7 @@ public class A2_030926a_mmj02 extends BApplet
     
     // Seed the grid with random live cells
     makeCells();
-    framerate(15f);
+    framerate(FRAME_RATE);
 
   } // setup
     

@@ -173,7 +173,7 @@ void readSensors(){
                 float bright = 255f;
                 
 		//calculate the value (0 to 0.5) that the vehicle will read
-		lSensorVal = (bright + blue(leftPixel) - (red(leftPixel) + green(leftPixel))/2)*.5f /510f;
+		lSensorVal = (bright + blue(leftPixel) - (red(leftPixel) + green(leftPixel))/2)*SPEED_MULT /510f;
 	}
 
 	if(rSensorY < 0 || rSensorY > Y_SIZE || rSensorX < 0 || rSensorX > X_SIZE){
@@ -184,7 +184,7 @@ void readSensors(){
 	else{
 		int rightPixel = getPixel((int)rSensorX, (int)rSensorY);
 		float bright = 255f;
-		rSensorVal = (bright + blue(rightPixel) - (red(rightPixel) + green(rightPixel))/2)*.5f /510f;
+		rSensorVal = (bright + blue(rightPixel) - (red(rightPixel) + green(rightPixel))/2)*SPEED_MULT /510f;
 	}
 
 }
@@ -247,7 +247,7 @@ void draw(){
 	pop();
 	noStroke();
 
-	ellipseMode(3);
+	ellipseMode(CENTER_DIAMETER);
 	fill(0, 0, 220); //blue sensors
 	ellipse(lSensorX, lSensorY, 3, 3);
 	ellipse(rSensorX, rSensorY, 3, 3);

@@ -227,7 +227,7 @@ public class vehiclesImage_mmj02b extends BApplet {
       pop();
 
       noStroke();
-      ellipseMode(3);
+      ellipseMode(CENTER_DIAMETER);
       fill(0, 0, 220);
       ellipse(lSensorX, lSensorY, 3, 3);
       ellipse(rSensorX, rSensorY, 3, 3);

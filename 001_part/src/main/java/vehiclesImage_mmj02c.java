@@ -79,7 +79,7 @@ public class vehiclesImage_mmj02c extends BApplet  {
         float lSensorX, lSensorY, rSensorX, rSensorY, lSensorVal, rSensorVal;
         float width, length;
         int type;
-        int trailColor = 0xffffffff;
+        int trailColor = TRAIL_COLOR;
         int vehicleColor = VEHICLE_COLOR;
         boolean onEdge;
 
@@ -189,7 +189,7 @@ public class vehiclesImage_mmj02c extends BApplet  {
 
             // Draw sensors
             noStroke();
-            ellipseMode(3);
+            ellipseMode(CENTER_DIAMETER);
             fill(0,0,220);
             ellipse(lSensorX, lSensorY, 3, 3);
             ellipse(rSensorX, rSensorY, 3, 3);

@@ -189,7 +189,7 @@ public class vehiclesImage_mmj03 extends BApplet  {
 
             // Draw sensors
             noStroke();
-            ellipseMode(3);
+            ellipseMode(CENTER_DIAMETER);
             fill(0,0,220);
             ellipse(lSensorX, lSensorY, 3, 3);
             ellipse(rSensorX, rSensorY, 3, 3);

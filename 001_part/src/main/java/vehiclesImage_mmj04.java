@@ -33,7 +33,7 @@ public class vehiclesImage_mmj04 extends BApplet{
   
   size(X_SIZE, Y_SIZE);
   background(255);
-  bgImage = loadImage("image10mj.jpg");
+  bgImage = loadImage(imageName);
   
   makeVehicles();
   
@@ -181,7 +181,7 @@ public class vehiclesImage_mmj04 extends BApplet{
     }
     else{
   
-    lSensorVal = 1.5f * brightness(getPixel((int) lSensorX, (int) lSensorY)) / 255.0f;
+    lSensorVal = SPEED_MULT * brightness(getPixel((int) lSensorX, (int) lSensorY)) / 255.0f;
   
    }
    
@@ -191,7 +191,7 @@ public class vehiclesImage_mmj04 extends BApplet{
     }
     else{
   
-    rSensorVal = 1.5f * brightness(getPixel((int) rSensorX, (int) rSensorY)) / 255.0f;
+    rSensorVal = SPEED_MULT * brightness(getPixel((int) rSensorX, (int) rSensorY)) / 255.0f;
   
    }
   

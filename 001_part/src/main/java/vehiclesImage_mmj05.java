@@ -33,7 +33,7 @@ public class vehiclesImage_mmj05 extends BApplet{
   
   size(X_SIZE, Y_SIZE);
   background(255);
-  bgImage = loadImage("image_biggreendot_mj copy.jpg");
+  bgImage = loadImage(imageName);
   
   makeVehicles();
   

@@ -172,7 +172,7 @@ public class vehiclesImage_mmj07 extends BApplet {
             noStroke();
 
             // Draw the sensors
-            ellipseMode(3);
+            ellipseMode(CENTER_DIAMETER);
             fill( 0, 0, 220.0f );
             ellipse( lSensorX, lSensorY, 3, 3);
             ellipse( rSensorX, rSensorY, 3, 3);
