@@ -170,10 +170,8 @@ void readSensors(){
 	else{
 		int leftPixel = getPixel((int)lSensorX, (int)lSensorY);
 
-                float bright = 255f;
-                
 		//calculate the value (0 to 0.5) that the vehicle will read
-		lSensorVal = (bright + blue(leftPixel) - (red(leftPixel) + green(leftPixel))/2)*SPEED_MULT /510f;
+		lSensorVal = (255f + blue(leftPixel) - (red(leftPixel) + green(leftPixel))/2)*SPEED_MULT /510f;
 	}
 
 	if(rSensorY < 0 || rSensorY > Y_SIZE || rSensorX < 0 || rSensorX > X_SIZE){
@@ -183,8 +181,7 @@ void readSensors(){
 
 	else{
 		int rightPixel = getPixel((int)rSensorX, (int)rSensorY);
-		float bright = 255f;
-		rSensorVal = (bright + blue(rightPixel) - (red(rightPixel) + green(rightPixel))/2)*SPEED_MULT /510f;
+		rSensorVal = (255f + blue(rightPixel) - (red(rightPixel) + green(rightPixel))/2)*SPEED_MULT /510f;
 	}
 
 }

@@ -200,7 +200,7 @@ public class vehiclesImage_mmj02b extends BApplet {
       lVal = lSensorVal;
 
       distTraveled = (lVal + rVal) / 2.0f;
-      dHeading = (atan2(lVal - rVal, width));
+      dHeading = atan2(lVal - rVal, width);
       newX = x + (-distTraveled * sin(direction + dHeading / 2));
       newY = y + (distTraveled * cos(direction + dHeading / 2));
       newHeading = direction + dHeading;

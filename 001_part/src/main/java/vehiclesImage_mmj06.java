@@ -84,7 +84,7 @@ public class vehiclesImage_mmj06 extends BApplet {
             float baseNudgeY = width / 2 * cos( PI / 2 - direction );
 
             // now GET THE PIXEL THAT SHOULD BE affected
-            int basePixelX = (int) ( (x - baseNudgeX) );
+            int basePixelX = (int) ( x - baseNudgeX );
 
             int basePixelIndex = (int) ( y + baseNudgeY ) * X_SIZE + basePixelX;
 
