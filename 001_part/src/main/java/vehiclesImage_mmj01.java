@@ -214,12 +214,12 @@ void calculateNextState(){
 		speed = (turnVal + speed)/2;
  		
                 
-		float xSpeed = cos(direction + steeringAngle/2) * speed;
-		float ySpeed = -sin(direction + steeringAngle/2) * speed;
+		float ySpeed = cos(direction + steeringAngle/2) * speed;
+		float xSpeed = -sin(direction + steeringAngle/2) * speed;
 
  		
-		nextX = x + ySpeed;
-		nextY = y + xSpeed;
+		nextX = x + xSpeed;
+		nextY = y + ySpeed;
 
 		nextDirection = direction + steeringAngle ;
 		if(nextDirection > TWO_PI){
