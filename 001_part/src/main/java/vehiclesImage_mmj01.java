@@ -99,7 +99,7 @@ class Vehicle{
 
 	int type;
 
-	int trailColor, vehicleColor;
+	int trailColor = TRAIL_COLOR, vehicleColor = VEHICLE_COLOR;
 
 	boolean onEdge;
 
@@ -251,14 +251,7 @@ void draw(){
 
 }
 
-private void initFields() {
-  trailColor = TRAIL_COLOR;
-  
-    vehicleColor = VEHICLE_COLOR;
-}
-
 Vehicle(int t){
-	initFields(); 
 	type = t;
 	x = random(X_SIZE);
 	y = random(Y_SIZE);

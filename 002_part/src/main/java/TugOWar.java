@@ -3,10 +3,10 @@ public class TugOWar extends BApplet {
 	PSystem ps;
 	Arcball arcball;
 	
-	int PARTICLES_Z;
-	int PARTICLES_Y;
-	int PARTICLES_X;
-	float unitLength;
+	int PARTICLES_Z = 5;
+	int PARTICLES_Y = 4;
+	int PARTICLES_X = 10;
+	float unitLength = 30.0F;
 	
 	Particle[][][] particles;
 
@@ -77,17 +77,6 @@ public class TugOWar extends BApplet {
 		public RectParticle(TugOWar applet) {
 			this.applet = applet;
 		}
-	}
-	
-	private final void initialize() {
-		PARTICLES_Z = 5;
-		PARTICLES_Y = 4;
-		PARTICLES_X = 10;
-		unitLength = 30.0F;
-	}
-	
-	public TugOWar() {
-		initialize();
 	}
 
 }
